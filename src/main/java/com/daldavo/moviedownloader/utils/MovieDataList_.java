@@ -1,0 +1,7 @@
+package com.daldavo.moviedownloader.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+public class MovieDataList_ {
+}
