@@ -1,0 +1,90 @@
+package com.daldavo.moviedownloader.firebaseandadsutils;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.daldavo.moviedownloader.adapters.SeriesGridAdapter;
+import com.daldavo.moviedownloader.utils.MoviesData;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import movieapi.MovieApiServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Does the host's part for the start and the tests: the API stand-in, the console, activity starts. */
+public final class AppHost {
+
+    public static MovieApiServer server;
+
+    /** Puts the app's process-wide state back as at a fresh start, with the API stand-in's URL published. */
+    public static void reset() throws Exception {
+        if (server == null) {
+            server = new MovieApiServer(0);
+        }
+        for (String key : new String[]{"APP_CONFIG", "MORE_APPS", "MAINTENANCE", "CUSTOM_ADS_DATA"}) {
+            FirebaseRemoteConfig.publish(key, null);
+        }
+        FirebaseRemoteConfig.publish("URL", server.url());
+        GetData.APP_CONFIG = "NONE";
+        GetData.MORE_APPS = "NONE";
+        GetData.APP_CONFIG_JSON = null;
+        GetData.MORE_APPS_ARRAY = null;
+        GetData.URL = null;
+        AdsManager.clickCount = 0;
+        AdsManager.maxClickCount = 5;
+        AdsManager.bannerPlace = "0";
+        AdsManager.customAds = true;
+        FirebaseMessaging.getInstance().subscribedTopics.clear();
+    }
+
+    /** Runs the main looper until the condition holds, failing after five seconds. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        fail("timed out");
+    }
+
+    /** Creates, starts and resumes the activity that the intent names, as Android would. */
+    public static <T extends Activity> T start(Intent intent) throws ClassNotFoundException {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Starts the launcher activity and each activity that it, and they, start in turn; returns them in order. */
+    public static List<Activity> launch(Intent launch) throws ClassNotFoundException {
+        List<Activity> started = new ArrayList<>();
+        Intent next = launch == null ? RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()) : launch;
+        for (; next != null; next = shadowOf(started.get(started.size() - 1)).getNextStartedActivity()) {
+            started.add(start(next));
+        }
+        return started;
+    }
+
+    /** The movies that a grid's adapter holds, in order. */
+    public static List<MoviesData> movies(RecyclerView grid) throws ReflectiveOperationException {
+        Field list = SeriesGridAdapter.class.getDeclaredField("webSeriesList");
+        list.setAccessible(true);
+        return (List<MoviesData>) list.get(grid.getAdapter());
+    }
+}
