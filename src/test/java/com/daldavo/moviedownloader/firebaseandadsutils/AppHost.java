@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.daldavo.moviedownloader.R;
 import com.daldavo.moviedownloader.adapters.SeriesGridAdapter;
 import com.daldavo.moviedownloader.utils.MoviesData;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -20,6 +21,9 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import movieapi.MovieApiServer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +42,7 @@ public final class AppHost {
             FirebaseRemoteConfig.publish(key, null);
         }
         FirebaseRemoteConfig.publish("URL", server.url());
+        FirebaseRemoteConfig.getInstance().fetchAndActivate();
         GetData.APP_CONFIG = "NONE";
         GetData.MORE_APPS = "NONE";
         GetData.APP_CONFIG_JSON = null;
@@ -48,6 +53,21 @@ public final class AppHost {
         AdsManager.bannerPlace = "0";
         AdsManager.customAds = true;
         FirebaseMessaging.getInstance().subscribedTopics.clear();
+    }
+
+    /** The default APP_CONFIG of the app's remote config defaults. */
+    public static JSONObject appConfig() throws JSONException {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults);
+        return new JSONObject(FirebaseRemoteConfig.getInstance().getString("APP_CONFIG"));
+    }
+
+    /** Publishes the default APP_CONFIG with these keys of its ads object set: key, value, key, value... */
+    public static void publishAds(Object... keyValues) throws JSONException {
+        JSONObject config = appConfig();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            config.getJSONObject("ads").put((String) keyValues[i], keyValues[i + 1]);
+        }
+        FirebaseRemoteConfig.publish("APP_CONFIG", config.toString());
     }
 
     /** Runs the main looper until the condition holds, failing after five seconds. */
