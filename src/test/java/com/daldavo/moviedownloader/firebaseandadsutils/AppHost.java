@@ -15,13 +15,18 @@ import com.daldavo.moviedownloader.utils.MoviesData;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.time.Duration;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import movieapi.MovieApiServer;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -70,10 +75,10 @@ public final class AppHost {
         FirebaseRemoteConfig.publish("APP_CONFIG", config.toString());
     }
 
-    /** Runs the main looper until the condition holds, failing after five seconds. */
+    /** Runs the main looper, frames included, until the condition holds, failing after five seconds. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -99,6 +104,28 @@ public final class AppHost {
             started.add(start(next));
         }
         return started;
+    }
+
+    /** The ids that the API stand-in answers to this request, as the app would ask it. */
+    public static List<String> ids(String path) throws Exception {
+        try (InputStream in = new URL(server.url() + path).openStream()) {
+            String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            JSONArray movies = body.startsWith("{") ? new JSONObject(body).getJSONArray("data") : new JSONArray(body);
+            List<String> ids = new ArrayList<>();
+            for (int i = 0; i < movies.length(); i++) {
+                ids.add(movies.getJSONObject(i).getString("_id"));
+            }
+            return ids;
+        }
+    }
+
+    /** The ids of the movies that a grid's adapter holds, in order. */
+    public static List<String> shownIds(RecyclerView grid) throws ReflectiveOperationException {
+        List<String> ids = new ArrayList<>();
+        for (MoviesData movie : movies(grid)) {
+            ids.add(movie.getId());
+        }
+        return ids;
     }
 
     /** The movies that a grid's adapter holds, in order. */
