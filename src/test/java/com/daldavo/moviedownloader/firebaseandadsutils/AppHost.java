@@ -106,11 +106,12 @@ public final class AppHost {
         return started;
     }
 
-    /** The ids that the API stand-in answers to this request, as the app would ask it. */
+    /** The ids that the API stand-in answers to this request (a movie's: its related ones). */
     public static List<String> ids(String path) throws Exception {
         try (InputStream in = new URL(server.url() + path).openStream()) {
             String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            JSONArray movies = body.startsWith("{") ? new JSONObject(body).getJSONArray("data") : new JSONArray(body);
+            JSONObject page = body.startsWith("{") ? new JSONObject(body) : new JSONObject().put("data", new JSONArray(body));
+            JSONArray movies = page.has("data") ? page.getJSONArray("data") : page.getJSONArray("related");
             List<String> ids = new ArrayList<>();
             for (int i = 0; i < movies.length(); i++) {
                 ids.add(movies.getJSONObject(i).getString("_id"));
