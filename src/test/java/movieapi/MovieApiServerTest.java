@@ -1,11 +1,9 @@
 package movieapi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.FileNotFoundException;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -13,33 +11,20 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class MovieApiServerTest {
 
     private static MovieApiServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new MovieApiServer(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     private static String get(String path) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        try {
-            return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        } finally {
-            connection.disconnect();
+        if (server == null) {
+            server = new MovieApiServer(0);
         }
+        return new String(new URL(server.url() + path).openStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
+    /** The full records of these summaries. */
     private static List<JSONObject> movies(JSONArray summaries) throws Exception {
         List<JSONObject> movies = new ArrayList<>();
         for (int i = 0; i < summaries.length(); i++) {
@@ -50,28 +35,24 @@ public class MovieApiServerTest {
 
     @Test
     public void pagesHoldEveryMovieLatestFirstUpToTotalPages() throws Exception {
-        int all = new JSONArray(get("movies")).length();
-        List<JSONObject> paged = new ArrayList<>();
-        JSONObject page = new JSONObject(get("movies.php?page=1"));
-        int totalPages = page.getInt("total_pages");
+        int totalPages = new JSONObject(get("movies.php?page=1")).getInt("total_pages");
         assertTrue(totalPages >= 3);
-        for (int n = 1; n <= totalPages; n++) {
+        List<JSONObject> paged = new ArrayList<>();
+        for (int n = 0; n <= totalPages + 1; n++) {
             JSONArray data = new JSONObject(get("movies.php?page=" + n)).getJSONArray("data");
-            assertEquals(n < totalPages ? MovieApiServer.PAGE_SIZE : all - (totalPages - 1) * MovieApiServer.PAGE_SIZE, data.length());
+            assertTrue(n == 0 || n > totalPages ? data.length() == 0 : data.length() == MovieApiServer.PAGE_SIZE || n == totalPages);
             paged.addAll(movies(data));
         }
-        assertEquals(all, paged.size());
+        assertEquals(new JSONArray(get("movies")).length(), paged.size());
         for (int i = 1; i < paged.size(); i++) {
             assertTrue(paged.get(i - 1).getLong("released") >= paged.get(i).getLong("released"));
         }
-        assertEquals(0, new JSONObject(get("movies.php?page=" + (totalPages + 1))).getJSONArray("data").length());
-        assertEquals(0, new JSONObject(get("movies.php?page=0")).getJSONArray("data").length());
     }
 
     @Test
     public void searchFiltersByGenreAndEveryKeywordThenSorts() throws Exception {
         List<JSONObject> scienceFiction = movies(new JSONArray(get("search.php?sort=&genre=science%20fiction&keywords=")));
-        assertFalse(scienceFiction.isEmpty());
+        assertEquals(4, scienceFiction.size());
         for (JSONObject movie : scienceFiction) {
             assertTrue(movie.getJSONArray("genres").toString().contains("\"Science Fiction\""));
         }
@@ -82,8 +63,8 @@ public class MovieApiServerTest {
         assertEquals(1, new JSONArray(get("search.php?sort=&genre=&keywords=iron%20harbor")).length());
         assertEquals(0, new JSONArray(get("search.php?sort=&genre=comedy&keywords=iron")).length());
 
-        String[] keys = {"rating", "year", "released"};
         String[] sorts = {"rating", "year", ""};
+        String[] keys = {"rating", "year", "released"};
         for (int s = 0; s < sorts.length; s++) {
             List<JSONObject> sorted = movies(new JSONArray(get("search.php?sort=" + sorts[s] + "&genre=drama&keywords=")));
             for (int i = 1; i < sorted.size(); i++) {
@@ -92,21 +73,16 @@ public class MovieApiServerTest {
         }
     }
 
-    @Test
+    @Test(expected = FileNotFoundException.class)
     public void movieCarriesRelatedMoviesSharingAGenreAndAnUnknownIdIsNotFound() throws Exception {
         JSONObject movie = new JSONObject(get("movie.php?id=m04"));
         assertEquals("Midnight Ledger", movie.getString("title"));
         List<JSONObject> related = movies(movie.getJSONArray("related"));
-        assertFalse(related.isEmpty());
+        assertEquals(7, related.size());
         for (JSONObject other : related) {
-            assertFalse("m04".equals(other.getString("_id")));
             String genres = other.getJSONArray("genres").toString();
-            assertTrue(genres.contains("Crime") || genres.contains("Drama"));
+            assertTrue(!other.getString("_id").equals("m04") && (genres.contains("Crime") || genres.contains("Drama")));
         }
-        try {
-            get("movie.php?id=nope");
-            throw new AssertionError("unknown id answered");
-        } catch (FileNotFoundException expected) {
-        }
+        get("movie.php?id=nope");
     }
 }

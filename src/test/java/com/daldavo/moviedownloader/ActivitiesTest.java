@@ -1,11 +1,11 @@
 package com.daldavo.moviedownloader;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,6 +35,8 @@ public class ActivitiesTest {
             List<Activity> started = AppHost.launch(null);
             HomeActivity home = (HomeActivity) started.get(1);
             assertEquals(bannerPlace, AdsManager.bannerPlace);
+            View banner = home.findViewById(R.id.adView);
+            assertEquals(bannerPlace.equals("0") ? 1 : 0, ((ViewGroup) banner.getParent()).indexOfChild(banner));
             RecyclerView grid = home.findViewById(R.id.rvHomeShows);
             AppHost.waitFor(() -> grid.getChildCount() > 0);
 

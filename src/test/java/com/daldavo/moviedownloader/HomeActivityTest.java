@@ -63,15 +63,7 @@ public class HomeActivityTest {
         ((EditText) home.findViewById(R.id.edtSearch)).setText(keywords);
         List<String> before = AppHost.shownIds(grid);
         home.findViewById(R.id.btnSearch).performClick();
-        AppHost.waitFor(() -> grid.getAdapter().getItemCount() > 0 && !before.equals(idsOrNull()));
-    }
-
-    private List<String> idsOrNull() {
-        try {
-            return new ArrayList<>(AppHost.shownIds(grid));
-        } catch (ReflectiveOperationException e) {
-            return null;
-        }
+        AppHost.waitFor(() -> grid.getAdapter().getItemCount() > 0 && !before.equals(AppHost.shownIds(grid)));
     }
 
     @Test
@@ -83,20 +75,29 @@ public class HomeActivityTest {
         assertEquals(AppHost.ids("movies.php?page=1"), AppHost.shownIds(grid));
 
         ProgressBar progress = home.findViewById(R.id.progress_bar);
+        boolean[] loading = {false};
+        grid.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                recyclerView.post(() -> loading[0] |= progress.getVisibility() == View.VISIBLE);
+            }
+        });
         List<String> all = new ArrayList<>(AppHost.ids("movies.php?page=1"));
         for (int page = 2; page <= 3; page++) {
             all.addAll(AppHost.ids("movies.php?page=" + page));
+            loading[0] = false;
             grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
-            AppHost.waitFor(() -> progress.getVisibility() == View.VISIBLE || all.size() == idsOrNull().size());
-            AppHost.waitFor(() -> all.size() == idsOrNull().size());
+            AppHost.waitFor(() -> all.size() == AppHost.shownIds(grid).size());
+            assertTrue(loading[0]);
             assertEquals(View.GONE, progress.getVisibility());
         }
         assertEquals(all, AppHost.shownIds(grid));
+        loading[0] = false;
         grid.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
         grid.scrollToPosition(all.size() - 1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.GONE, progress.getVisibility());
+        assertFalse(loading[0]);
         assertEquals(all, AppHost.shownIds(grid));
     }
 
@@ -152,7 +153,7 @@ public class HomeActivityTest {
         ((EditText) home.findViewById(R.id.edtSearch)).setText("typed");
         List<String> results = AppHost.shownIds(grid);
         home.findViewById(R.id.fabFlip).performClick();
-        AppHost.waitFor(() -> !results.equals(idsOrNull()) && grid.getAdapter().getItemCount() > 0);
+        AppHost.waitFor(() -> !results.equals(AppHost.shownIds(grid)) && grid.getAdapter().getItemCount() > 0);
         assertEquals(AppHost.ids("movies.php?page=1"), AppHost.shownIds(grid));
         assertEquals("", ((EditText) home.findViewById(R.id.edtSearch)).getText().toString());
         assertEquals(View.GONE, home.findViewById(R.id.fabFlip).getVisibility());

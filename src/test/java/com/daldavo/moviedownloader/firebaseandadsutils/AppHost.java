@@ -121,7 +121,7 @@ public final class AppHost {
     }
 
     /** The ids of the movies that a grid's adapter holds, in order. */
-    public static List<String> shownIds(RecyclerView grid) throws ReflectiveOperationException {
+    public static List<String> shownIds(RecyclerView grid) {
         List<String> ids = new ArrayList<>();
         for (MoviesData movie : movies(grid)) {
             ids.add(movie.getId());
@@ -130,9 +130,13 @@ public final class AppHost {
     }
 
     /** The movies that a grid's adapter holds, in order. */
-    public static List<MoviesData> movies(RecyclerView grid) throws ReflectiveOperationException {
-        Field list = SeriesGridAdapter.class.getDeclaredField("webSeriesList");
-        list.setAccessible(true);
-        return (List<MoviesData>) list.get(grid.getAdapter());
+    public static List<MoviesData> movies(RecyclerView grid) {
+        try {
+            Field list = SeriesGridAdapter.class.getDeclaredField("webSeriesList");
+            list.setAccessible(true);
+            return new ArrayList<>((List<MoviesData>) list.get(grid.getAdapter()));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
