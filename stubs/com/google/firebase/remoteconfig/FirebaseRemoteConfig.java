@@ -41,7 +41,8 @@ public class FirebaseRemoteConfig {
     }
 
     public Task<Void> setDefaultsAsync(int resourceId) {
-        Map<String, String> read = new HashMap<>();
+        defaults.clear();
+        // The real SDK reads the resource through the application context it is started with.
         try (XmlResourceParser parser = AppGlobals.getInitialApplication().getResources().getXml(resourceId)) {
             String tag = null, key = null;
             for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
@@ -50,7 +51,7 @@ public class FirebaseRemoteConfig {
                 } else if (event == XmlPullParser.TEXT && "key".equals(tag)) {
                     key = parser.getText().trim();
                 } else if (event == XmlPullParser.TEXT && "value".equals(tag)) {
-                    read.put(key, parser.getText().trim());
+                    defaults.put(key, parser.getText().trim());
                 } else if (event == XmlPullParser.END_TAG) {
                     tag = null;
                 }
@@ -58,8 +59,6 @@ public class FirebaseRemoteConfig {
         } catch (Exception e) {
             return Tasks.forException(e);
         }
-        defaults.clear();
-        defaults.putAll(read);
         return Tasks.forResult(null);
     }
 
@@ -70,9 +69,6 @@ public class FirebaseRemoteConfig {
     }
 
     public String getString(String key) {
-        if (active.containsKey(key)) {
-            return active.get(key);
-        }
-        return defaults.containsKey(key) ? defaults.get(key) : "";
+        return active.getOrDefault(key, defaults.getOrDefault(key, ""));
     }
 }
