@@ -92,8 +92,9 @@ public class MovieApiServer {
 
     private String page(int page) throws JSONException {
         int totalPages = (movies.size() + PAGE_SIZE - 1) / PAGE_SIZE;
-        int from = Math.min(Math.max(page - 1, 0) * PAGE_SIZE, movies.size());
-        List<JSONObject> slice = page < 1 ? new ArrayList<>() : movies.subList(from, Math.min(from + PAGE_SIZE, movies.size()));
+        // A page before the first or after the last is empty.
+        int from = page < 1 ? movies.size() : Math.min((page - 1) * PAGE_SIZE, movies.size());
+        List<JSONObject> slice = movies.subList(from, Math.min(from + PAGE_SIZE, movies.size()));
         return new JSONObject().put("total_pages", totalPages).put("data", summaries(slice)).toString();
     }
 
