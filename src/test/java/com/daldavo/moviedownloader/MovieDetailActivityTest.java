@@ -127,6 +127,16 @@ public class MovieDetailActivityTest {
         assertEquals(2, rows.getChildCount());
         View first = rows.getChildAt(0);
         assertEquals("Link 1 - 720p - 713 MB", ((TextView) first.findViewById(R.id.tvDialogTorTitle)).getText().toString());
+        View window = dialog.getWindow().getDecorView();
+        AppHost.waitFor(() -> window.getWidth() > 0);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            for (int id : new int[]{R.id.tvDialogTorTitle, R.id.btnDialogCopy}) {
+                View view = rows.getChildAt(i).findViewById(id);
+                int[] at = new int[2];
+                view.getLocationInWindow(at);
+                assertTrue(view.getWidth() > 0 && at[0] + view.getWidth() <= window.getWidth());
+            }
+        }
         String url = "magnet:?xt=urn:btih:e7fff72bd5cca7323c9aa9868ed9fef829adbc99&dn=m01.720p";
 
         first.findViewById(R.id.btnDialogDownload).performClick();
