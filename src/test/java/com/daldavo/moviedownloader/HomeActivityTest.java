@@ -19,11 +19,13 @@ import android.widget.TextView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
 import com.daldavo.moviedownloader.activities.ExitActivity;
 import com.daldavo.moviedownloader.activities.HomeActivity;
 import com.daldavo.moviedownloader.activities.MovieDetailActivity;
 import com.daldavo.moviedownloader.activities.WishListActivity;
 import com.daldavo.moviedownloader.firebaseandadsutils.AppHost;
+import com.daldavo.moviedownloader.firebaseandadsutils.GetData;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -66,6 +68,10 @@ public class HomeActivityTest {
         AppHost.waitFor(() -> grid.getAdapter().getItemCount() > 0 && !before.equals(AppHost.shownIds(grid)));
     }
 
+    private static long requestThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count();
+    }
+
     @Test
     public void gridReplacesTheShimmerAndLoadsPagesOnScrollUntilTheLast() throws Exception {
         launchHome("0");
@@ -83,6 +89,7 @@ public class HomeActivityTest {
             }
         });
         List<String> all = new ArrayList<>(AppHost.ids("movies.php?page=1"));
+        long threads = requestThreads();
         for (int page = 2; page <= 3; page++) {
             all.addAll(AppHost.ids("movies.php?page=" + page));
             loading[0] = false;
@@ -92,6 +99,7 @@ public class HomeActivityTest {
             assertEquals(View.GONE, progress.getVisibility());
         }
         assertEquals(all, AppHost.shownIds(grid));
+        assertEquals(threads, requestThreads());
         loading[0] = false;
         grid.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -123,6 +131,8 @@ public class HomeActivityTest {
         assertEquals(AppHost.ids("search.php?sort=rating&genre=&keywords="), AppHost.shownIds(grid));
         search(0, 0, "Harbor");
         assertEquals(AppHost.ids("search.php?sort=&genre=&keywords=Harbor"), AppHost.shownIds(grid));
+        search(0, 0, "& Bear");
+        assertEquals(AppHost.ids("search.php?sort=&genre=&keywords=%26%20Bear"), AppHost.shownIds(grid));
         search(8, 3, "of");
         assertEquals(AppHost.ids("search.php?sort=title&genre=science%20fiction&keywords=of"), AppHost.shownIds(grid));
         assertEquals(0, ((Spinner) home.findViewById(R.id.spinner_genre)).getSelectedItemPosition());
@@ -134,13 +144,20 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void searchThatFindsNothingSaysSoAndReloadsHome() throws Exception {
+    public void searchThatFindsNothingOrFailsSaysSoAndReloadsHome() throws Exception {
         launchHome("0");
         search(0, 0, "Harbor");
         search(0, 0, "nothing like this");
         SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Sorry, Not Found!", dialog.getTitleText());
         assertEquals(AppHost.ids("movies.php?page=1"), AppHost.shownIds(grid));
+
+        GetData.URL = AppHost.server.url() + "gone/";
+        ((EditText) home.findViewById(R.id.edtSearch)).setText("Harbor");
+        home.findViewById(R.id.btnSearch).performClick();
+        SweetAlertDialog progress = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != progress);
+        assertEquals("Sorry, Not Found!", ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getTitleText());
     }
 
     @Test

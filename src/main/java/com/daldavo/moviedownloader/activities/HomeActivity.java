@@ -239,8 +239,8 @@ public class HomeActivity extends AppCompatActivity implements MovieDataList.Ser
 
                 searchFlag = true;
 
-                // "All" and "Latest" are the default choices and add no filter. Spaces become %20
-                // because the values are placed into a request.
+                // "All" and "Latest" are the default choices and add no filter. Spaces become %20,
+                // and typed keywords are encoded whole, because the values are placed into a request.
                 if(!spinnerGenre.getSelectedItem().toString().equals("All")){
                     genre = spinnerGenre.getSelectedItem().toString().toLowerCase().replace(" ", "%20");
                     // flag counts the filters chosen on this click. Zero means a plain reload of
@@ -252,7 +252,7 @@ public class HomeActivity extends AppCompatActivity implements MovieDataList.Ser
                     flag++;
                 }
                 if(!edtSearch.getText().toString().equals("")){
-                    keywords = edtSearch.getText().toString().replace(" ", "%20");;
+                    keywords = Uri.encode(edtSearch.getText().toString());
                     flag++;
                 }
 

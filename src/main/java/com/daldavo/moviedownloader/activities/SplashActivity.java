@@ -107,6 +107,7 @@ public class SplashActivity extends AppCompatActivity implements GetData.SplashI
                 finish();
             }
         });
+        dialog.setCancelable(false);
         dialog.show();
     }
 

@@ -53,7 +53,7 @@ public class FirebaseMessageReceiver extends FirebaseMessagingService {
                 .setAutoCancel(false)
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setContentIntent(pendingIntent)
-                .setContentTitle(message)
+                .setContentTitle(title)
                 .setContent(getCustomDesign(title, message));
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

@@ -71,20 +71,20 @@ public class GetData {
 
     private void setCustomAds(String data){
         try {
-            // null clears all four fields, so AdsManager.setCustomAds hides the custom banner. On
-            // a missing key the puts made so far stay pending in the shared editor until its next
-            // apply.
-            if(data==null){
+            // null or "" clears all four fields, and a missing key clears its own, so
+            // AdsManager.setCustomAds hides the custom banner. On data that is not JSON nothing
+            // is written.
+            if(data==null || data.equals("")){
                 editor.putString("ad_name","");
                 editor.putString("ad_url","");
                 editor.putString("ad_logo","");
                 editor.putString("ad_btn","");
             }else{
                 JSONObject jsonObject = new JSONObject(data);
-                editor.putString("ad_name",jsonObject.getString("name"));
-                editor.putString("ad_url",jsonObject.getString("url"));
-                editor.putString("ad_logo",jsonObject.getString("logo"));
-                editor.putString("ad_btn",jsonObject.getString("button"));
+                editor.putString("ad_name",jsonObject.optString("name"));
+                editor.putString("ad_url",jsonObject.optString("url"));
+                editor.putString("ad_logo",jsonObject.optString("logo"));
+                editor.putString("ad_btn",jsonObject.optString("button"));
             }
             editor.apply();
             editor.commit();

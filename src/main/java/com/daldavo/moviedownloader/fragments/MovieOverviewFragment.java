@@ -34,7 +34,7 @@ public class MovieOverviewFragment extends Fragment {
     private ImageView ivWatchLater;
     private boolean isAddedWatchLater=false;
     private int appBarHeight;
-    public static View dummyView;
+    public View dummyView;
 
     /**
      * Data goes into the arguments Bundle, not fields, so the system can rebuild the fragment
@@ -70,8 +70,7 @@ public class MovieOverviewFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        // dummyView is assigned in onCreateView, which runs before onStart. Because it is static,
-        // it refers to the view of the most recently created instance.
+        // dummyView is assigned in onCreateView, which runs before onStart.
         Log.e("CUSTOM---->",dummyView.getLayoutParams().height+"_______");
     }
 

@@ -31,21 +31,20 @@ public class MovieData implements Serializable{
         torrents=new ArrayList<>();
         genres=new ArrayList<>();
         try {
-            // Genres are read only inside this check, so a null torrents array also leaves genres
-            // empty.
+            // A null torrents array leaves torrents empty. Genres are read either way.
             if(torrentss!=null) {
                 JSONObject temp;
                 for (int i = 0; i < torrentss.length(); i++) {
                     temp = torrentss.getJSONObject(i);
-                    // The "quality" field is stored as the torrent name.
-                    torrents.add(new Torrents(temp.getString("quality"), temp.getString("filesize"), temp.getString("url")));
-                }
-                for (int i = 0; i < genress.length(); i++) {
-                    genres.add(genress.getString(i));
+                    // The "quality" field is stored as the torrent name. A missing field reads as "".
+                    torrents.add(new Torrents(temp.optString("quality"), temp.optString("filesize"), temp.optString("url")));
                 }
             }
+            for (int i = 0; i < genress.length(); i++) {
+                genres.add(genress.getString(i));
+            }
         } catch (JSONException e) {
-            // A bad entry stops parsing there. Items added before it are kept.
+            // An entry that is not an object stops parsing there. Items added before it are kept.
             e.printStackTrace();
         }
 

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class MovieDataList {
     private StringRequest MyStringRequest;
     private Context context;
-    private RequestQueue MyRequestQueue;
+    private static RequestQueue MyRequestQueue;
     private int RelatedWebSeriesFlag=0;
     private ServiceResponse serviceResponse;
 
@@ -42,13 +42,13 @@ public class MovieDataList {
         // The context must implement ServiceResponse, otherwise this cast throws
         // ClassCastException.
         serviceResponse = (ServiceResponse) context;
+        // One request queue serves every instance, so its dispatcher threads are started once.
+        if(MyRequestQueue==null){ MyRequestQueue = Volley.newRequestQueue(context.getApplicationContext()); }
     }
 
     //Select All Movie Rows
     public void getPageList(){
         String url = GetData.URL+"movies";
-        // Each call creates its own request queue.
-        MyRequestQueue = Volley.newRequestQueue(context);
         MyStringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -74,7 +74,6 @@ public class MovieDataList {
         Log.e("CUSTOM---->",url);
         // A fresh list per request. It is final so the listener can capture it.
         final ArrayList<MoviesData> list = new ArrayList<>();
-        MyRequestQueue = Volley.newRequestQueue(context);
         MyStringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -113,7 +112,6 @@ public class MovieDataList {
         // The type argument is sent as the genre parameter.
         String url = GetData.URL+"search.php?sort="+sort+"&genre="+type+"&keywords="+words;
         final ArrayList<MoviesData> list = new ArrayList<>();
-        MyRequestQueue = Volley.newRequestQueue(context);
         MyStringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -131,8 +129,9 @@ public class MovieDataList {
                 }
             }
         }, new Response.ErrorListener() {
+            // A failed request reports an empty result, so the caller is not left waiting.
             @Override
-            public void onErrorResponse(VolleyError error) {}
+            public void onErrorResponse(VolleyError error) {serviceResponse.searchList(list);}
         }){};
         MyRequestQueue.add(MyStringRequest);
     }
@@ -141,7 +140,6 @@ public class MovieDataList {
 
      public void getMovieData(String id){
         String url = GetData.URL+"movie.php?id="+id;
-        MyRequestQueue = Volley.newRequestQueue(context);
         MyStringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -154,10 +152,11 @@ public class MovieDataList {
                         genresString.add(genres.getString(i));
                     }
                     // The raw genres and torrents arrays are parsed inside MovieData. released is
-                    // passed as seconds.
+                    // passed as seconds. A missing trailer or certification reads as "", and a
+                    // missing torrents array as null.
                     MovieData movieData = new MovieData(json.getString("_id"),json.getString("imdb_id"),json.getString("title"),json.getString("year")
-                            ,json.getString("synopsis"),json.getInt("runtime"),json.getLong("released"),json.getString("trailer"),json.getString("certification"),
-                            json.getJSONArray("torrents"),json.getJSONArray("genres"),images.getString("poster"),images.getString("fanart"),images.getString("banner"),json.getString("rating"));
+                            ,json.getString("synopsis"),json.getInt("runtime"),json.getLong("released"),json.optString("trailer"),json.optString("certification"),
+                            json.optJSONArray("torrents"),json.getJSONArray("genres"),images.getString("poster"),images.getString("fanart"),images.getString("banner"),json.getString("rating"));
                     ArrayList<MoviesData> relatedList = new ArrayList<>();
                     JSONObject temp;
                     // Parses the "related" array into summary rows.

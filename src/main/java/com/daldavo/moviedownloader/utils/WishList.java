@@ -63,6 +63,7 @@ public class WishList extends SQLiteAssetHelper {
             // as "7.5".
             movies.add(new MoviesData(cursor.getString(0),cursor.getString(3),String.valueOf(cursor.getFloat(4)/10)));
         }
+        cursor.close();
         return movies;
     }
 
@@ -70,8 +71,10 @@ public class WishList extends SQLiteAssetHelper {
     public boolean checkWatchLater(String id){
         String SEARCH_QUERY = "SELECT DISTINCT * FROM `data` WHERE id=?";
         Cursor cursor = db.rawQuery(SEARCH_QUERY,new String[]{id});
+        int count = cursor.getCount();
+        cursor.close();
         // Any matching row counts as already in the wish list.
-        if(cursor.getCount()==0){
+        if(count==0){
             return false;
         }else {
             return true;
