@@ -22,7 +22,6 @@ import org.json.JSONObject;
  */
 public class MovieDataList {
     private StringRequest MyStringRequest;
-    private Context context;
     private static RequestQueue MyRequestQueue;
     private int RelatedWebSeriesFlag=0;
     private ServiceResponse serviceResponse;
@@ -38,7 +37,6 @@ public class MovieDataList {
     }
 
     public MovieDataList(Context context) {
-        this.context = context;
         // The context must implement ServiceResponse, otherwise this cast throws
         // ClassCastException.
         serviceResponse = (ServiceResponse) context;
