@@ -412,8 +412,7 @@ public class HomeActivity extends AppCompatActivity implements MovieDataList.Ser
             // means nothing found regarding the keyword
             currentPage = 0;
             homePageWebSeries();
-            // 3 = warning dialog type
-            SweetAlertDialog sDialog = new SweetAlertDialog(HomeActivity.this, 3);
+            SweetAlertDialog sDialog = new SweetAlertDialog(HomeActivity.this, SweetAlertDialog.WARNING_TYPE);
             sDialog.setTitleText("Sorry, Not Found!")
                     .setConfirmText("Okay")
                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -442,9 +441,8 @@ public class HomeActivity extends AppCompatActivity implements MovieDataList.Ser
      * arrive.
      */
     private void setpSearchWebseriesDialog() {
-        // 5 = progress dialog type
-        pSearchWebseriesDialog = new SweetAlertDialog(HomeActivity.this, 5);
-        pSearchWebseriesDialog.getProgressHelper().setBarColor(Color.parseColor("#000000"));
+        pSearchWebseriesDialog = new SweetAlertDialog(HomeActivity.this, SweetAlertDialog.PROGRESS_TYPE);
+        pSearchWebseriesDialog.getProgressHelper().setBarColor(Color.BLACK);
         pSearchWebseriesDialog.setTitleText("Loading");
         pSearchWebseriesDialog.show();
     }

@@ -56,7 +56,7 @@ public class SplashActivity extends AppCompatActivity implements GetData.SplashI
     
     @Override
     public void handleShowUpdateDialog(String pkgName) {
-        SweetAlertDialog dialog = new SweetAlertDialog(this, 2);
+        SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE);
         dialog.setTitleText(getString(R.string.update_text));
         dialog.setContentText(getString(R.string.update_note));
         dialog.setConfirmText("Update");
@@ -82,7 +82,7 @@ public class SplashActivity extends AppCompatActivity implements GetData.SplashI
     
     @Override
     public void handleShowMaintenanceDialog() {
-        SweetAlertDialog dialog = new SweetAlertDialog(this, 3);
+        SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
         dialog.setTitleText("Server under maintenance!");
         dialog.setContentText("Please try after some time!");
         dialog.setConfirmText("Okay");
@@ -97,7 +97,7 @@ public class SplashActivity extends AppCompatActivity implements GetData.SplashI
     }
 
     private void noNetworkDialog() {
-        SweetAlertDialog dialog = new SweetAlertDialog(this, 1);
+        SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE);
         dialog.setTitleText("Oops!");
         dialog.setContentText("Kindly check your Internet Connection!");
         dialog.setConfirmText("Okay");
