@@ -181,11 +181,10 @@ public class HomeActivity extends AppCompatActivity implements MovieDataList.Ser
             @Override
             public void onViewFlipCompleted(EasyFlipView easyFlipView, EasyFlipView.FlipState newCurrentSide) {
 
-                // The flip side is matched by its enum constant name.
-                if(String.valueOf(newCurrentSide).equals("BACK_SIDE")){
+                if(newCurrentSide == EasyFlipView.FlipState.BACK_SIDE){
                     fabFlip.setVisibility(View.VISIBLE);
                 }
-                if(String.valueOf(newCurrentSide).equals("FRONT_SIDE")){
+                if(newCurrentSide == EasyFlipView.FlipState.FRONT_SIDE){
                     // The banner is restored only after the flip back to the front has finished,
                     // and only in the top-banner layout, where it was hidden.
                     if(!AdsManager.bannerPlace.equals("0")) {

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -54,7 +53,7 @@ public class WishListActivity extends AppCompatActivity implements AdsManager.Ac
 
         // Must come after setContentView, because the ad containers are looked up in the inflated
         // layout.
-        adsManager = new AdsManager(this,(LinearLayout) findViewById(R.id.adView),(LinearLayout) findViewById(R.id.adViewCustom));
+        adsManager = new AdsManager(this,findViewById(R.id.adView),findViewById(R.id.adViewCustom));
         adsManager.loadInterstitial();
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -154,20 +154,14 @@ public class GetData {
                                 splashInterface.handleShowUpdateDialog(APP_CONFIG_JSON.getString("package"));
                             }else{
                                 editor.putBoolean("UPDATE",false);
-                                {
-                                    // From here on, a missing key jumps to the catch. The app
-                                    // still starts there, but later settings stay unread and the
-                                    // custom ad data is unchanged.
-                                    AdsManager.maxClickCount = APP_CONFIG_JSON.getJSONObject("ads").getInt("interstitial_click_count");
-                                }
-                                {
-                                    AdsManager.bannerPlace = APP_CONFIG_JSON.getJSONObject("ads").getString("banner_place");
-                                }
-                                {
-                                    // This can only switch custom ads off. A value of "1" does not
-                                    // switch them back on in this process.
-                                    if(APP_CONFIG_JSON.getJSONObject("ads").getString("custom_banner_show").equals("0")){ AdsManager.customAds = false; }
-                                }
+                                // From here on, a missing key jumps to the catch. The app still
+                                // starts there, but later settings stay unread and the custom ad
+                                // data is unchanged.
+                                AdsManager.maxClickCount = APP_CONFIG_JSON.getJSONObject("ads").getInt("interstitial_click_count");
+                                AdsManager.bannerPlace = APP_CONFIG_JSON.getJSONObject("ads").getString("banner_place");
+                                // This can only switch custom ads off. A value of "1" does not
+                                // switch them back on in this process.
+                                if(APP_CONFIG_JSON.getJSONObject("ads").getString("custom_banner_show").equals("0")){ AdsManager.customAds = false; }
                                 // Both are non-null after the parse above succeeded, so this
                                 // stores true.
                                 editor.putBoolean("isMoreApps",MORE_APPS_ARRAY != null && MORE_APPS != null);

@@ -179,7 +179,7 @@ public class MovieOverviewFragment extends Fragment {
                         }
                     });
                     //Adding row
-                    llDialog.addView((View)dialogTor);
+                    llDialog.addView(dialogTor);
                 }
                 //Close Button Event
                 dialog.findViewById(R.id.btnDialogClose).setOnClickListener(new View.OnClickListener() {

@@ -61,7 +61,7 @@ public class MovieDataList {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {}
-        }){};
+        });
         MyRequestQueue.add(MyStringRequest);
     }
 
@@ -102,7 +102,7 @@ public class MovieDataList {
                 Log.e("CUSTOM---->",error+"_____________");
                 Log.e("CUSTOM---->",error.getLocalizedMessage()+"_____________");
             }
-        }){};
+        });
         MyRequestQueue.add(MyStringRequest);
     }
 
@@ -130,7 +130,7 @@ public class MovieDataList {
             // A failed request reports an empty result, so the caller is not left waiting.
             @Override
             public void onErrorResponse(VolleyError error) {serviceResponse.searchList(list);}
-        }){};
+        });
         MyRequestQueue.add(MyStringRequest);
     }
 
@@ -174,7 +174,7 @@ public class MovieDataList {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {}
-        }){};
+        });
         MyRequestQueue.add(MyStringRequest);
     }
 
