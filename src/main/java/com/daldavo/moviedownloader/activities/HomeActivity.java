@@ -109,7 +109,7 @@ public class HomeActivity extends AppCompatActivity implements MovieDataList.Ser
     Intent intent;
     Intent detailIntent;
     JumpingBeans jumpingBeans;
-    String tvId;
+    String movieId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

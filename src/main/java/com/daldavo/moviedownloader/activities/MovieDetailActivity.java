@@ -93,11 +93,11 @@ public class MovieDetailActivity extends AppCompatActivity implements MovieDataL
         barLayout = findViewById(R.id.app_bar);
         barLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 
                 // The offset is 0 when the app bar is fully expanded and grows more negative as it
                 // collapses. At -150 the toolbar shows; at -50 it stays hidden.
-                if(i < -100) {
+                if(verticalOffset < -100) {
                     toolbar.setVisibility(View.VISIBLE);
                 } else
                     toolbar.setVisibility(View.GONE);

@@ -43,12 +43,12 @@ public class SplashActivity extends AppCompatActivity implements GetData.SplashI
     }
     
     void startApp() {
-           Intent intent1 = new Intent(SplashActivity.this, HomeActivity.class);
+           Intent homeIntent = new Intent(SplashActivity.this, HomeActivity.class);
            // The extra is copied only when it is present and non-null. Otherwise HomeActivity
            // starts without it.
            if (intent.hasExtra("movie_id") && intent.getStringExtra("movie_id")!=null)
-                    intent1.putExtra("movie_id",intent.getStringExtra("movie_id"));
-           startActivity(intent1);
+                    homeIntent.putExtra("movie_id",intent.getStringExtra("movie_id"));
+           startActivity(homeIntent);
            // Finishing removes the splash from the back stack, so Back from HomeActivity does not
            // return here.
            finish();

@@ -33,7 +33,7 @@ public class WishListActivity extends AppCompatActivity implements AdsManager.Ac
     private TextView tvWishList;
     private RecyclerView rvWishList;
     private AdsManager adsManager;
-    private String tvId;
+    private String movieId;
 
     @Override
     protected void onPause() {
@@ -79,11 +79,11 @@ public class WishListActivity extends AppCompatActivity implements AdsManager.Ac
         }
     }
     /**
-     * The id is stored before the ad is shown because handleAdClose reads tvId to build the detail
-     * intent. A new interstitial is requested straight away for the next tap.
+     * The id is stored before the ad is shown because handleAdClose reads movieId to build the
+     * detail intent. A new interstitial is requested straight away for the next tap.
      */
     public void backFromAdapter(String id){
-        tvId = id;
+        movieId = id;
         adsManager.showInterstitial();
         adsManager.loadInterstitial();
     }
@@ -91,7 +91,7 @@ public class WishListActivity extends AppCompatActivity implements AdsManager.Ac
     @Override
     public void handleAdClose() {
         Intent intent = new Intent(this,MovieDetailActivity.class);
-        intent.putExtra("id",tvId);
+        intent.putExtra("id",movieId);
         startActivity(intent);
     }
 

@@ -25,23 +25,23 @@ public class MovieData implements Serializable{
     private static int count;
 
     /**
-     * released is in seconds, and torrentss and genress are the raw JSON arrays.
+     * released is in seconds, and torrentsJson and genresJson are the raw JSON arrays.
      */
-    MovieData(String _id,String imdb_id,String title,String year,String synopsis,int runtime,long released,String trailer,String certification,JSONArray torrentss,JSONArray genress,String images_poster,String images_fanart,String images_banner,String rating){
+    MovieData(String _id,String imdb_id,String title,String year,String synopsis,int runtime,long released,String trailer,String certification,JSONArray torrentsJson,JSONArray genresJson,String images_poster,String images_fanart,String images_banner,String rating){
         torrents=new ArrayList<>();
         genres=new ArrayList<>();
         try {
             // A null torrents array leaves torrents empty. Genres are read either way.
-            if(torrentss!=null) {
+            if(torrentsJson!=null) {
                 JSONObject temp;
-                for (int i = 0; i < torrentss.length(); i++) {
-                    temp = torrentss.getJSONObject(i);
+                for (int i = 0; i < torrentsJson.length(); i++) {
+                    temp = torrentsJson.getJSONObject(i);
                     // The "quality" field is stored as the torrent name. A missing field reads as "".
                     torrents.add(new Torrents(temp.optString("quality"), temp.optString("filesize"), temp.optString("url")));
                 }
             }
-            for (int i = 0; i < genress.length(); i++) {
-                genres.add(genress.getString(i));
+            for (int i = 0; i < genresJson.length(); i++) {
+                genres.add(genresJson.getString(i));
             }
         } catch (JSONException e) {
             // An entry that is not an object stops parsing there. Items added before it are kept.

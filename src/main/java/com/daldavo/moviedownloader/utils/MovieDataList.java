@@ -158,9 +158,9 @@ public class MovieDataList {
                     ArrayList<MoviesData> relatedList = new ArrayList<>();
                     JSONObject temp;
                     // Parses the "related" array into summary rows.
-                    JSONArray torrents=json.getJSONArray("related");
-                    for(int i=0;i<torrents.length();i++){
-                        temp = torrents.getJSONObject(i);
+                    JSONArray related=json.getJSONArray("related");
+                    for(int i=0;i<related.length();i++){
+                        temp = related.getJSONObject(i);
                         relatedList.add(new MoviesData(temp.getString("_id"),temp.getString("poster"),temp.getString("rating")));
                     }
                     // The movie and its related list arrive in one callback. A parse error
