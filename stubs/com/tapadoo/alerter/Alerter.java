@@ -1,6 +1,7 @@
 package com.tapadoo.alerter;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -24,7 +25,7 @@ public final class Alerter {
         int padding = (int) (16 * activity.getResources().getDisplayMetrics().density);
         banner.setPadding(padding, padding, padding, padding);
         banner.setCompoundDrawablePadding(padding);
-        banner.setTextColor(0xFFFFFFFF);
+        banner.setTextColor(Color.WHITE);
     }
 
     public static Alerter create(Activity activity) {
